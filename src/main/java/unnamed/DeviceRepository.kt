@@ -11,8 +11,8 @@ import com.tuya.smart.sdk.bean.DeviceBean
 import kotlinx.coroutines.channels.Channel
 
 class DeviceRepository : IRepository {
-    private val mDeviceService: IDeviceService by lazy { DeviceService() }
-    private val mBannerService: IBannerService by lazy { BannerService() }
+    private val mDeviceService: IDeviceService by lazy { FavoriteDeviceRepository() }
+    private val mBannerService: IBannerService by lazy { AlarmListRepository() }
     /**
      * Observers receive nullable list data even though fetch returns a non-null list type.
      */
@@ -27,7 +27,7 @@ class DeviceRepository : IRepository {
     fun fetchDevices(): LiveData<Resource<List<DeviceBean>?>> {
         return object : ResourceFetcher<List<DeviceBean>>() {
             override suspend fun fetch(): Resource<List<DeviceBean>> {
-                return mDeviceService.fetchDevices()
+                return mDeviceService.fetchFamilyDevices()
             }
         }.asLiveData()
     }
@@ -37,13 +37,13 @@ class DeviceRepository : IRepository {
      * LiveData, so the caller consumes it.
      */
     suspend fun fetchAbnormalDevices(devId: Long): Channel<ArrayList<AbnormalDeviceBean>> {
-        return mBannerService.fetchAbnormalDevices(devId)
+        return mBannerService.subscribeAlarmList(devId)
     }
     /**
      * This follows the same channel pattern as abnormal devices, but the device service serves it.
      */
     suspend fun fetchDeviceIds(): Channel<List<String>> {
-        return mDeviceService.fetchDeviceIds()
+        return mDeviceService.subscribeFavoriteChannel()
     }
     /**
      * This releases both services. Reading either lazy property creates that service first if it

@@ -61,7 +61,7 @@ class FavoriteDeviceRepository : IDeviceService, DeviceFavoriteListener, Corouti
 
     override suspend fun fetchFamilyDevices(): Resource<List<DeviceBean>> =
         suspendCoroutine { continuation ->
-            absFamilyService = MicroContext.getServiceManager()
+            absFamilyService = MicroServiceManager.getInstance()
                 .findServiceByInterface(AbsFamilyService::class.java.getName())
             /**
              * 异步获取家庭的设备列表, 不分离线和在线设备

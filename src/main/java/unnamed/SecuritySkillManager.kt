@@ -19,7 +19,7 @@ object SecuritySkillManager {
     private val disabledSkills = mutableSetOf<String>()
     private val availableSkills = mutableSetOf<String>()
     private val schemeService =
-        ServiceLocator.getInstance().findService(SchemeService::class.java.name) as SchemeService?
+        MicroServiceManager.getInstance().findServiceByInterface<SchemeService?>(SchemeService::class.java.name)
 
     // 未被禁用的技能配置
     val enabledSkillConfigs: Map<String, List<SkillConfigSheetBean.SkillConfigBean>>
@@ -111,7 +111,7 @@ object SecuritySkillManager {
 
     suspend fun fetchSkillRouters() {
         // Replaces the whole map; a null response leaves it empty.
-        skillService.a().resolveResponse(callback = { routers: Map<String, String>? ->
+        skillService.getCommonH5LinkMap().executeResponse(success = { routers: Map<String, String>? ->
             skillRouters.clear()
             skillRouters.putAll(routers ?: emptyMap())
         })
@@ -120,7 +120,7 @@ object SecuritySkillManager {
     suspend fun fetchSkillConfigs() {
         // The current version is sent. Configs are replaced only when a non-null result carries a
         // different version. disabledSkills is not recomputed here.
-        skillService.a(skillVersion).resolveResponse(callback = { bean: SkillConfigSheetBean? ->
+        skillService.fetchLatestSkillConfigs(skillVersion).executeResponse(success = { bean: SkillConfigSheetBean? ->
             if (bean != null && bean.skillVersion != skillVersion) {
                 skillConfigs.clear()
                 bean.skills.forEach { skill -> skillConfigs[skill.skillName] = skill.configurations }

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
 
+import androidx.constraintlayout.widget.ConstraintSet
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -34,7 +35,6 @@ import unnamed.PageRouter
 import unnamed.R
 import unnamed.ToastHelper
 import unnamed.ViewModelHelper
-import unnamed.dm
 
 class FavoriteDeviceListFragment : BaseBusinessFragment() {
 
@@ -54,7 +54,7 @@ class FavoriteDeviceListFragment : BaseBusinessFragment() {
         ViewModelHelper.obtain(parentFragment!!, ArmedHomeViewModel::class.java)
     }
 
-    private val constraintSet = dm()
+    private val constraintSet = ConstraintSet()
 
     /**
      * No synchronization, so the adapter must only be first touched from one thread.
@@ -290,9 +290,9 @@ class FavoriteDeviceListFragment : BaseBusinessFragment() {
                     tv_empty.visibility = if (hasFavorites) View.GONE else View.VISIBLE
                     rv_favorite.visibility = if (hasFavorites) View.VISIBLE else View.GONE
                     // Attach the top (3) of the camera title to the bottom (4) of the anchor view
-                    constraintSet.a(cl_device)
-                    constraintSet.a(R.id.tv_camera_title, 3, if (!hasFavorites) R.id.view_empty else R.id.rv_favorite, 4)
-                    constraintSet.b(cl_device)
+                    constraintSet.clone(cl_device)
+                    constraintSet.connect(R.id.tv_camera_title, 3, if (!hasFavorites) R.id.view_empty else R.id.rv_favorite, 4)
+                    constraintSet.applyTo(cl_device)
                     rv_favorite.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
                     camera_group .visibility = View.VISIBLE
                 }else {

@@ -23,12 +23,12 @@ import com.tuya.smart.msgcenter.viewModel.MsgCenterViewModel
 import com.tuya.smart.sdk.TuyaSdk
 import com.tuya.smart.uispecs.component.tab.PagerTab
 import kotlinx.android.synthetic.main.msgcenter_fragment_layout.*
+import unnamed.MicroServiceManager
 import unnamed.MsgBatchDialog
+import unnamed.PageRouter
 import unnamed.R
-import unnamed.Router
-import unnamed.ServiceManager
 import unnamed.TrackerManager
-import unnamed.ViewModelUtils
+import unnamed.ViewModelHelper
 import unnamed.ViewUtils
 import java.io.Serializable
 
@@ -42,7 +42,7 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
         MsgCenterViewPagerAdapter(activity?.supportFragmentManager, ArrayList(), titles) }
 
     private val viewModelLazy = lazy {
-        ViewModelUtils[this, MsgCenterViewModel::class.java] }
+        ViewModelHelper.obtain(this, MsgCenterViewModel::class.java) }
 
     private val titles = arrayListOf<String>()
 
@@ -82,17 +82,17 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
     override fun initData() {
         NetworkBroadcastReceiver.registerReceiver(activity)
         TuyaSdk.getEventBus().register(this)
-        absFamilyService = ServiceManager.getService(AbsFamilyService::class.java)
-        mHomeFuncManager = ServiceManager.getService(AbsFamilyListService::class.java)
+        absFamilyService = MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyService::class.java.name)
+        mHomeFuncManager = MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyListService::class.java.name)
         // Every event-bus subscription made here is dropped again in onDestroy, not in
         // onDestroyView.
         absFamilyService.a(this)
         activity?.let { viewModel.a(it) }
-        absFamilyService.a(object : OnCurrentFamilyGetter {
-            override fun a(homeId: Long, homeName: String?) {
-                // The getter passes itself to b() from inside its own callback, so the toolbar
-                // name is set from the first result only.
-                absFamilyService.b(this)
+        absFamilyService.addOnCurrentFamilyGetter(object : OnCurrentFamilyGetter {
+            override fun onCurrentFamilyChanged(homeId: Long, homeName: String?) {
+                // The getter removes itself from inside its own callback, so the toolbar name is
+                // set from the first result only.
+                absFamilyService.removeOnCurrentFamilyGetter(this)
                 msg_center_tool_bar.setCenterRoomName(absFamilyService.c())
             }
         })
@@ -223,7 +223,7 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
             }
             putSerializable("message_current_list", list as Serializable?)
         }
-        Router.execute(Router.build(activity, "messageBatch", bundle))
+        PageRouter.open(activity, "messageBatch", bundle)
     }
 
     private fun updateFamilyHeader() {
@@ -282,7 +282,7 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
 
     override fun onPause() {
         super.onPause()
-        msg_center_delete_layout?.c(true)
+        msg_center_delete_layout?.close(true)
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
@@ -290,7 +290,7 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
         // The hint can arrive before the first onResume, while views are not yet created, so the
         // call waits until the fragment has resumed at least once.
         if (!isVisibleToUser && resumed && null != msg_center_delete_layout) {
-            msg_center_delete_layout?.c(true)
+            msg_center_delete_layout?.close(true)
         }
     }
 
@@ -334,9 +334,9 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
 
     private fun updateNetworkTip(available: Boolean) {
         if (available) {
-            ViewUtils.show(tv_network_tip)
-        } else {
             ViewUtils.hide(tv_network_tip)
+        } else {
+            ViewUtils.show(tv_network_tip)
         }
     }
 }

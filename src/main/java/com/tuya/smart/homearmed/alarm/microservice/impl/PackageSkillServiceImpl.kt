@@ -29,7 +29,7 @@ class PackageSkillServiceImpl : PackageSkillService(), CoroutineScope {
      */
     override fun checkRemoteSkills(familyId: Long, callback: (Boolean) -> Unit) {
         launch {
-            skillService.fetchCommodityCode(familyId).resolveResponse(
+            skillService.getSkillSets(familyId).executeResponse(
                 success = { skills ->
                     L.v("DD", "current family remote skills：${skills?.joinToString { it.skill }} ")
                     if (skills.isNullOrEmpty())
@@ -39,7 +39,7 @@ class PackageSkillServiceImpl : PackageSkillService(), CoroutineScope {
                             // A skill passes if its type is 1 or its name is a key in the enabled
                             // config map. One failing skill makes the result false, and an empty
                             // remote list gives true.
-                            it.type == 1 || it.skill in SecuritySkillManager.getEnabledSkillConfigs()
+                            it.type == 1 || it.skill in SecuritySkillManager.enabledSkillConfigs
                         })
                 }
             )
@@ -52,7 +52,7 @@ class PackageSkillServiceImpl : PackageSkillService(), CoroutineScope {
     override fun checkVirtualGateway(familyId: Long, callback: (Boolean) -> Unit) {
         launch {
             // A null list counts as empty, so the result then depends only on local availability.
-            skillService.fetchCommodityCode(familyId).resolveResponse(
+            skillService.getSkillSets(familyId).executeResponse(
                 success = {
                     val skills = it ?: emptyList()
                     callback(skills.all { skill -> skill.skill != "VIRTUAL_GATEWAY_SERVICE" }
@@ -68,8 +68,8 @@ class PackageSkillServiceImpl : PackageSkillService(), CoroutineScope {
     override fun showSkillDialog(context: Context, familyId: Long) {
         launch {
             // Quotes each enabled key into an array string; keys A and B give ["A", "B"].
-            val expecting = "[${SecuritySkillManager.getEnabledSkillConfigs().keys.joinToString { "\"$it\"" }}]"
-            val shouldShowDialogRes = skillService.fetchCommodityCodeFor(familyId, expecting)
+            val expecting = "[${SecuritySkillManager.enabledSkillConfigs.keys.joinToString { "\"$it\"" }}]"
+            val shouldShowDialogRes = skillService.checkSettingsUnset(familyId, expecting)
             L.d("DD", "should show dialog in family [$familyId]?：${shouldShowDialogRes.status == Status.SUCCESS && shouldShowDialogRes.data == true}")
             // Shows the dialog only when the request succeeded and returned true.
             if (shouldShowDialogRes.status == Status.SUCCESS && shouldShowDialogRes.data == true) {
@@ -85,7 +85,7 @@ class PackageSkillServiceImpl : PackageSkillService(), CoroutineScope {
 
     override fun isSkillEnabled(skillName: String): Boolean {
         return when(skillName) {
-            "VIRTUAL_GATEWAY_SERVICE" -> SecuritySkillManager.isSkillDisabled("VIRTUAL_GATEWAY_SERVICE")
+            "VIRTUAL_GATEWAY_SERVICE" -> !SecuritySkillManager.isSkillDisabled("VIRTUAL_GATEWAY_SERVICE")
             else -> false
         }
     }
@@ -107,7 +107,7 @@ class PackageSkillServiceImpl : PackageSkillService(), CoroutineScope {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onDestroy() {
         super.onDestroy()

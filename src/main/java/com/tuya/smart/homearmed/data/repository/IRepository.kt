@@ -1,0 +1,3 @@
+package com.tuya.smart.homearmed.data.repository
+
+interface IRepository

@@ -1,0 +1,28 @@
+package com.tuya.smart.msgcenter.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+
+abstract class BaseFragment : Fragment() {
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
+        inflater.inflate(getLayoutId(), container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        initData()
+        setupViews()
+        setListeners()
+    }
+
+    abstract fun getLayoutId(): Int
+
+    abstract fun initData()
+
+    abstract fun setupViews()
+
+    abstract fun setListeners()
+}

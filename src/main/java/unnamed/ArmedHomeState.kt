@@ -1,0 +1,5 @@
+package unnamed
+
+sealed class ArmedHomeState {
+    object Updated : ArmedHomeState()
+}

@@ -1,0 +1,56 @@
+// Stand-in for the host's family service: the current home of the cloud stand-in, with its getters and
+// observers; setCurrentHome is what the host's home picker calls.
+package com.tuya.smart.commonbiz.api.family
+
+import com.tuya.smart.sdk.cloud.Cloud
+
+interface OnCurrentFamilyGetter {
+    fun onCurrentFamilyChanged(familyId: Long, familyName: String?)
+}
+
+interface OnFamilyChangeExObserver {
+    fun onFamilyChanged(homeId: Long, homeName: String?) {}
+
+    fun onRoomNameChanged(roomName: String?) {}
+
+    fun onFamilyUpdate() {}
+
+    fun onFamilyChangedEx(homeId: Long, homeName: String?, changedByWeb: Boolean) {}
+
+    fun onReset() {}
+}
+
+class AbsFamilyService {
+    private val getters = ArrayList<OnCurrentFamilyGetter>()
+    private val observers = ArrayList<OnFamilyChangeExObserver>()
+
+    /** The current home's id. */
+    fun b(): Long = Cloud.state.currentHomeId
+
+    /** The current home's name. */
+    fun c(): String? = Cloud.findHome(b())?.name
+
+    fun a(observer: OnFamilyChangeExObserver) {
+        observers.add(observer)
+    }
+
+    fun b(observer: OnFamilyChangeExObserver) {
+        observers.remove(observer)
+    }
+
+    /** The getter hears of the current home at once, and of every later change until it is removed. */
+    fun addOnCurrentFamilyGetter(getter: OnCurrentFamilyGetter) {
+        getters.add(getter)
+        getter.onCurrentFamilyChanged(b(), c())
+    }
+
+    fun removeOnCurrentFamilyGetter(getter: OnCurrentFamilyGetter) {
+        getters.remove(getter)
+    }
+
+    fun setCurrentHome(homeId: Long) {
+        Cloud.state.currentHomeId = homeId
+        getters.toList().forEach { it.onCurrentFamilyChanged(homeId, c()) }
+        observers.toList().forEach { it.onFamilyChanged(homeId, c()) }
+    }
+}
