@@ -21,14 +21,24 @@ class EmergencyService : IEmergencyService {
     override suspend fun addEmergencyContact(
         devId: Long, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
     ): Resource<EmergencyContactBean?> = suspendCancellableCoroutine {
-        val contact = EmergencyContactBean(0, phone, email, firstName, lastName, areaCode, type)
-        sdk.addEmergencyContact(devId, contact, ContinuationCallbacks.from(it))
+        sdk.addEmergencyContact(devId, contactOf(0, phone, email, firstName, lastName, areaCode, type), ContinuationCallbacks.from(it))
     }
 
     override suspend fun updateEmergencyContact(
         devId: Long, contactId: Int, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
     ): Resource<Boolean?> = suspendCancellableCoroutine {
-        val contact = EmergencyContactBean(contactId, phone, email, firstName, lastName, areaCode, type)
-        sdk.updateEmergencyContact(devId, contact, ContinuationCallbacks.from(it))
+        sdk.updateEmergencyContact(devId, contactOf(contactId, phone, email, firstName, lastName, areaCode, type), ContinuationCallbacks.from(it))
+    }
+
+    private fun contactOf(
+        id: Int, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
+    ) = EmergencyContactBean().also {
+        it.id = id
+        it.phone = phone
+        it.email = email
+        it.firstName = firstName
+        it.lastName = lastName
+        it.areaCode = areaCode
+        it.type = type
     }
 }
