@@ -1,4 +1,4 @@
-// Stand-in for the base library's preferences helper: the application's default shared preferences.
+// Stand-in for the base library's preferences helper: the application's "preferences" shared preferences.
 package com.tuya.smart.android.base.utils
 
 import android.content.Context
