@@ -64,8 +64,7 @@ object SecuritySkillManager {
         availableSkills.clear()
         statusBean.skills_status.forEach {
             // An isOpen of "0" disables the skill. A check flag of "1" disables it only when a
-            // router fails. Any other value makes it available. Skills that pass the router check
-            // are not added to availableSkills.
+            // router fails, and makes it available otherwise. Any other value makes it available.
             if (it.isOpen == "0") {
                 disabledSkills.add(it.skill_name)
             } else if (it.isNeedCheckConfigRouter == "1") {
@@ -90,6 +89,7 @@ object SecuritySkillManager {
                         }
                     }
                 }
+                if (it.skill_name !in disabledSkills) availableSkills.add(it.skill_name)
             } else {
                 availableSkills.add(it.skill_name)
             }

@@ -63,7 +63,7 @@ class SkillServiceTest {
 
     @Test
     fun loadSplitsSkillsByStatusAndRouters() {
-        assertEquals(setOf("EMERGENCY_SERVICE", "VIRTUAL_GATEWAY_SERVICE"), SecuritySkillManager.getAvailableSkills())
+        assertEquals(setOf("EMERGENCY_SERVICE", "CAMERA_SERVICE", "VIRTUAL_GATEWAY_SERVICE"), SecuritySkillManager.getAvailableSkills())
         assertTrue(SecuritySkillManager.isSkillDisabled("NL_MC_SERVICE"))
         assertTrue(SecuritySkillManager.isSkillDisabled("HOMESECURITY_MC_SERVICE"))
         assertFalse(SecuritySkillManager.isSkillDisabled("CAMERA_SERVICE"))
