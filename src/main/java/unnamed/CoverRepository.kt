@@ -11,10 +11,10 @@ class CoverRepository : IRepository {
      * Each call builds a new fetcher, so every caller gets its own LiveData. Its data is nullable
      * even though fetch returns a non-null list.
      */
-    fun fetchCovers(devId: Long, devIds: ArrayList<String>): LiveData<Resource<ArrayList<CoverBean>?>> {
+    fun fetchCovers(homeId: Long, devIds: ArrayList<String>): LiveData<Resource<ArrayList<CoverBean>?>> {
         return object : ResourceFetcher<ArrayList<CoverBean>>() {
             override suspend fun fetch(): Resource<ArrayList<CoverBean>> {
-                return mCoverService.fetchCovers(devId, devIds)
+                return mCoverService.fetchCovers(homeId, devIds)
             }
         }.asLiveData()
     }

@@ -16,10 +16,10 @@ class DeviceRepository : IRepository {
     /**
      * Observers receive nullable list data even though fetch returns a non-null list type.
      */
-    fun fetchFavoriteDevices(devId: Long): LiveData<Resource<ArrayList<FavoriteDeviceBean>?>> {
+    fun fetchFavoriteDevices(homeId: Long): LiveData<Resource<ArrayList<FavoriteDeviceBean>?>> {
         return object : ResourceFetcher<ArrayList<FavoriteDeviceBean>>() {
             override suspend fun fetch(): Resource<ArrayList<FavoriteDeviceBean>> {
-                return mDeviceService.fetchFavoriteDevices(devId)
+                return mDeviceService.fetchFavoriteDevices(homeId)
             }
         }.asLiveData()
     }
@@ -36,8 +36,8 @@ class DeviceRepository : IRepository {
      * This suspends and hands back the banner service's channel directly instead of wrapping it in
      * LiveData, so the caller consumes it.
      */
-    suspend fun fetchAbnormalDevices(devId: Long): Channel<ArrayList<AbnormalDeviceBean>> {
-        return mBannerService.subscribeAlarmList(devId)
+    suspend fun fetchAbnormalDevices(homeId: Long): Channel<ArrayList<AbnormalDeviceBean>> {
+        return mBannerService.subscribeAlarmList(homeId)
     }
     /**
      * This follows the same channel pattern as abnormal devices, but the device service serves it.

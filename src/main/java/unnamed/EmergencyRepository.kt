@@ -12,18 +12,18 @@ class EmergencyRepository : IRepository {
      * This returns the same type as the remote variant below. The two differ only in which service
      * method runs.
      */
-    fun fetchEmergencyContacts(devId: Long) : LiveData<Resource<ArrayList<EmergencyContactBean>?>> {
+    fun fetchEmergencyContacts(homeId: Long) : LiveData<Resource<ArrayList<EmergencyContactBean>?>> {
         return object : ResourceFetcher<ArrayList<EmergencyContactBean>>() {
             override suspend fun fetch(): Resource<ArrayList<EmergencyContactBean>> {
-                return mEmergencyService.fetchEmergencyContacts(devId)
+                return mEmergencyService.fetchEmergencyContacts(homeId)
             }
         }.asLiveData()
     }
 
-    fun fetchEmergencyContactsRemote(devId: Long): LiveData<Resource<ArrayList<EmergencyContactBean>?>> {
+    fun fetchEmergencyContactsRemote(homeId: Long): LiveData<Resource<ArrayList<EmergencyContactBean>?>> {
         return object : ResourceFetcher<ArrayList<EmergencyContactBean>>() {
             override suspend fun fetch(): Resource<ArrayList<EmergencyContactBean>> {
-                return mEmergencyService.fetchEmergencyContactsRemote(devId)
+                return mEmergencyService.fetchEmergencyContactsRemote(homeId)
             }
         }.asLiveData()
     }
@@ -31,10 +31,10 @@ class EmergencyRepository : IRepository {
     /**
      * The id list is forwarded unchanged. The Boolean result reaches observers as nullable data.
      */
-    fun updateContactsStatus(devId:Long, ids:ArrayList<Int>): LiveData<Resource<Boolean?>> {
+    fun updateContactsStatus(homeId:Long, ids:ArrayList<Int>): LiveData<Resource<Boolean?>> {
         return object : ResourceFetcher<Boolean>() {
             override suspend fun fetch(): Resource<Boolean?> {
-                return mEmergencyService.updateContactsStatus(devId, ids)
+                return mEmergencyService.updateContactsStatus(homeId, ids)
             }
         }.asLiveData()
     }
@@ -43,10 +43,10 @@ class EmergencyRepository : IRepository {
      * Arguments go to the service in this exact order, with areaCode before type. Swapping two of
      * the String parameters would still compile.
      */
-    fun addEmergencyContact(devId: Long,phone: String, email: String, firstName:String, lastName: String, areaCode: String,type: Int):LiveData<Resource<EmergencyContactBean?>>  {
+    fun addEmergencyContact(homeId: Long,phone: String, email: String, firstName:String, lastName: String, areaCode: String,type: Int):LiveData<Resource<EmergencyContactBean?>>  {
         return object : ResourceFetcher<EmergencyContactBean>() {
             override suspend fun fetch(): Resource<EmergencyContactBean?> {
-                return mEmergencyService.addEmergencyContact(devId, phone, email, firstName, lastName,areaCode, type)
+                return mEmergencyService.addEmergencyContact(homeId, phone, email, firstName, lastName,areaCode, type)
             }
         }.asLiveData()
     }
@@ -56,7 +56,7 @@ class EmergencyRepository : IRepository {
      * addEmergencyContact.
      */
     fun updateEmergencyContact(
-        devId: Long,
+        homeId: Long,
         contactId: Int,
         phone: String,
         email: String,
@@ -68,7 +68,7 @@ class EmergencyRepository : IRepository {
         return object : ResourceFetcher<Boolean>() {
             override suspend fun fetch(): Resource<Boolean?> {
                 return mEmergencyService.updateEmergencyContact(
-                    devId,
+                    homeId,
                     contactId,
                     phone,
                     email,

@@ -9,25 +9,25 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class EmergencyService : IEmergencyService {
     private val sdk = TuyaSecurityBaseSdk.getInstance()
 
-    override suspend fun fetchEmergencyContacts(devId: Long): Resource<ArrayList<EmergencyContactBean>> =
-        suspendCancellableCoroutine { sdk.getEmergencyContacts(devId, false, ContinuationCallbacks.from(it)) }
+    override suspend fun fetchEmergencyContacts(homeId: Long): Resource<ArrayList<EmergencyContactBean>> =
+        suspendCancellableCoroutine { sdk.getEmergencyContacts(homeId, false, ContinuationCallbacks.from(it)) }
 
-    override suspend fun fetchEmergencyContactsRemote(devId: Long): Resource<ArrayList<EmergencyContactBean>> =
-        suspendCancellableCoroutine { sdk.getEmergencyContacts(devId, true, ContinuationCallbacks.from(it)) }
+    override suspend fun fetchEmergencyContactsRemote(homeId: Long): Resource<ArrayList<EmergencyContactBean>> =
+        suspendCancellableCoroutine { sdk.getEmergencyContacts(homeId, true, ContinuationCallbacks.from(it)) }
 
-    override suspend fun updateContactsStatus(devId: Long, ids: ArrayList<Int>): Resource<Boolean?> =
-        suspendCancellableCoroutine { sdk.updateContactsStatus(devId, ids, ContinuationCallbacks.from(it)) }
+    override suspend fun updateContactsStatus(homeId: Long, ids: ArrayList<Int>): Resource<Boolean?> =
+        suspendCancellableCoroutine { sdk.updateContactsStatus(homeId, ids, ContinuationCallbacks.from(it)) }
 
     override suspend fun addEmergencyContact(
-        devId: Long, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
+        homeId: Long, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
     ): Resource<EmergencyContactBean?> = suspendCancellableCoroutine {
-        sdk.addEmergencyContact(devId, contactOf(0, phone, email, firstName, lastName, areaCode, type), ContinuationCallbacks.from(it))
+        sdk.addEmergencyContact(homeId, contactOf(0, phone, email, firstName, lastName, areaCode, type), ContinuationCallbacks.from(it))
     }
 
     override suspend fun updateEmergencyContact(
-        devId: Long, contactId: Int, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
+        homeId: Long, contactId: Int, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
     ): Resource<Boolean?> = suspendCancellableCoroutine {
-        sdk.updateEmergencyContact(devId, contactOf(contactId, phone, email, firstName, lastName, areaCode, type), ContinuationCallbacks.from(it))
+        sdk.updateEmergencyContact(homeId, contactOf(contactId, phone, email, firstName, lastName, areaCode, type), ContinuationCallbacks.from(it))
     }
 
     private fun contactOf(

@@ -11,32 +11,32 @@ class ModeSettingRepository : IRepository {
     private val mModeSettingService: IModeSettingService by lazy { ModeSettingService() }
 
     /**
-     * The mode string is passed through unchanged, so settings are fetched per device and per
+     * The mode string is passed through unchanged, so settings are fetched per home and per
      * mode.
      */
     fun fetchModeSettings(
-        devId: Long,
+        homeId: Long,
         mode: String
     ): LiveData<Resource<ArrayList<ModeSettingDeviceBean>?>> {
         return object : ResourceFetcher<ArrayList<ModeSettingDeviceBean>>() {
             override suspend fun fetch(): Resource<ArrayList<ModeSettingDeviceBean>> {
-                return mModeSettingService.fetchModeSettings(devId, mode)
+                return mModeSettingService.fetchModeSettings(homeId, mode)
             }
         }.asLiveData()
     }
 
     /**
-     * This saves the whole list for one mode of one device in a single call. Observers get a
+     * This saves the whole list for one mode of one home in a single call. Observers get a
      * nullable Boolean.
      */
     fun saveModeSettings(
-        devId: Long,
+        homeId: Long,
         mode: String,
         data: ArrayList<SaveModeSettingBean>
     ): LiveData<Resource<Boolean?>> {
         return object : ResourceFetcher<Boolean>() {
             override suspend fun fetch(): Resource<Boolean?> {
-                return mModeSettingService.saveModeSettings(devId, mode, data)
+                return mModeSettingService.saveModeSettings(homeId, mode, data)
             }
         }.asLiveData()
     }

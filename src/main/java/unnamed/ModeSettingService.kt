@@ -10,9 +10,9 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 class ModeSettingService : IModeSettingService {
     private val sdk = TuyaSecurityBaseSdk.getInstance()
 
-    override suspend fun fetchModeSettings(devId: Long, mode: String): Resource<ArrayList<ModeSettingDeviceBean>> =
-        suspendCancellableCoroutine { sdk.getModeSettings(devId, mode, ContinuationCallbacks.from(it)) }
+    override suspend fun fetchModeSettings(homeId: Long, mode: String): Resource<ArrayList<ModeSettingDeviceBean>> =
+        suspendCancellableCoroutine { sdk.getModeSettings(homeId, mode, ContinuationCallbacks.from(it)) }
 
-    override suspend fun saveModeSettings(devId: Long, mode: String, data: ArrayList<SaveModeSettingBean>): Resource<Boolean?> =
-        suspendCancellableCoroutine { sdk.saveModeSettings(devId, mode, data, ContinuationCallbacks.from(it)) }
+    override suspend fun saveModeSettings(homeId: Long, mode: String, data: ArrayList<SaveModeSettingBean>): Resource<Boolean?> =
+        suspendCancellableCoroutine { sdk.saveModeSettings(homeId, mode, data, ContinuationCallbacks.from(it)) }
 }

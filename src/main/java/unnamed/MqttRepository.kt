@@ -9,15 +9,15 @@ class MqttRepository : IRepository {
     private val mqttService: IMqttService by lazy { MqttService() }
 
     //对外暴露增加监听
-    fun registerListener(devId: Long, listener: ITuyaProtocolListener) {
-        // Listeners are registered per device ID. To remove one, pass the same devId and listener
+    fun registerListener(homeId: Long, listener: ITuyaProtocolListener) {
+        // Listeners are registered per home ID. To remove one, pass the same homeId and listener
         // that were used here.
-        mqttService.registerListener(devId, listener)
+        mqttService.registerListener(homeId, listener)
     }
 
     //移除指定设备的监听
-    fun unregisterListener(devId: Long, listener: ITuyaProtocolListener) {
-        mqttService.unregisterListener(devId, listener)
+    fun unregisterListener(homeId: Long, listener: ITuyaProtocolListener) {
+        mqttService.unregisterListener(homeId, listener)
     }
 
 

@@ -10,11 +10,11 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
-/** A protocol message of one device (a home id in this module). */
-class MqttEventChannel(val devId: Long, val data: String)
+/** A protocol message of one home. */
+class MqttEventChannel(val homeId: Long, val data: String)
 
 /**
- * Hands each device's protocol messages to the listeners registered for it and to the events channel,
+ * Hands each home's protocol messages to the listeners registered for it and to the events channel,
  * and the SDK's device changes, as DeviceEvents, to the messages channel.
  */
 class MqttService : IMqttService, ITuyaProtocolListener, TuyaHomeSdk.IDeviceListener, CoroutineScope by MainScope() {
@@ -28,21 +28,21 @@ class MqttService : IMqttService, ITuyaProtocolListener, TuyaHomeSdk.IDeviceList
         TuyaHomeSdk.registerDeviceListener(this)
     }
 
-    override fun registerListener(devId: Long, listener: ITuyaProtocolListener) {
-        listeners.getOrPut(devId) { mutableListOf() }.add(listener)
+    override fun registerListener(homeId: Long, listener: ITuyaProtocolListener) {
+        listeners.getOrPut(homeId) { mutableListOf() }.add(listener)
     }
 
-    override fun unregisterListener(devId: Long, listener: ITuyaProtocolListener) {
-        listeners[devId]?.remove(listener)
+    override fun unregisterListener(homeId: Long, listener: ITuyaProtocolListener) {
+        listeners[homeId]?.remove(listener)
     }
 
     override suspend fun subscribeMessages() = Channel<DeviceEvent>().also { messageChannel = it }
 
     override suspend fun subscribeEvents() = Channel<MqttEventChannel>().also { eventChannel = it }
 
-    override fun onResult(devId: Long, data: String) {
-        listeners[devId]?.toList()?.forEach { it.onResult(devId, data) }
-        send(eventChannel, MqttEventChannel(devId, data))
+    override fun onResult(homeId: Long, data: String) {
+        listeners[homeId]?.toList()?.forEach { it.onResult(homeId, data) }
+        send(eventChannel, MqttEventChannel(homeId, data))
     }
 
     override fun onDpUpdate(devId: String, dps: String) = send(messageChannel, DeviceEvent.DeviceDpsEvent(devId, dps))

@@ -32,29 +32,29 @@ class SkillServiceImpl : ISkillService {
 
     /**
      * 获取技能集合
-     * @param devId 设备ID
+     * @param homeId 家庭ID
      */
     override suspend fun getSkillSets(
-        devId: Long
+        homeId: Long
     ): Resource<ArrayList<PackageSkillBean>?> = suspendCancellableCoroutine { continuation ->
         // 调用SDK获取技能集合
-        sdk.getSkillInstance(devId)
+        sdk.getSkillInstance(homeId)
             .getSkillSets(ContinuationCallbacks.from(continuation))
     }
 
     /**
      * 获取技能设置配置
-     * @param devId 设备ID
+     * @param homeId 家庭ID
      * @param isGetCommodityCode 是否获取商品码
      */
     override suspend fun getSettingConfigs(
-        devId: Long,
+        homeId: Long,
         isGetCommodityCode: Boolean,
     ): Resource<ArrayList<SkillParam>?> = suspendCancellableCoroutine { continuation ->
         // 如果需要获取商品码
         if (isGetCommodityCode) {
             // 获取商品码并在回调中使用
-            getCommodityCode(devId) {
+            getCommodityCode(homeId) {
                 // The commodity code arrives in a separate callback, so the coroutine may have
                 // been cancelled in the meantime. Checking isActive skips a settings request whose
                 // result nothing awaits. If the lookup fails or returns no bean,
@@ -63,13 +63,13 @@ class SkillServiceImpl : ISkillService {
                 // it is cancelled.
                 if (continuation.isActive) {
                     // 调用SDK获取设置配置
-                    sdk.getSkillInstance(devId)
+                    sdk.getSkillInstance(homeId)
                         .getSkillSettingConfigs(it, ContinuationCallbacks.from(continuation))
                 }
             }
         } else {
             // 不需要商品码，直接获取设置配置
-            sdk.getSkillInstance(devId)
+            sdk.getSkillInstance(homeId)
                 .getSkillSettingConfigs("", ContinuationCallbacks.from(continuation))
         }
     }
@@ -77,12 +77,12 @@ class SkillServiceImpl : ISkillService {
 
     /**
      * 获取商品码的私有方法
-     * @param devId 设备ID
+     * @param homeId 家庭ID
      * @param function 回调函数，接收商品码参数
      */
-    private fun getCommodityCode(devId: Long, function: (String?) -> Unit) {
+    private fun getCommodityCode(homeId: Long, function: (String?) -> Unit) {
         // 调用设备控制助手获取商品码
-        DeviceControlHelper.getInstance(devId).getCommodityCode("", ServicePlanCallback(function))
+        DeviceControlHelper.getInstance(homeId).getCommodityCode("", ServicePlanCallback(function))
     }
 
     /**
@@ -96,15 +96,15 @@ class SkillServiceImpl : ISkillService {
 
     /**
      * 检查设置是否未设置
-     * @param devId 设备ID
+     * @param homeId 家庭ID
      * @param settingKey 设置项的key
      */
     override suspend fun checkSettingsUnset(
-        devId: Long,
+        homeId: Long,
         settingKey: String,
     ): Resource<Boolean?> = suspendCancellableCoroutine { continuation ->
         // 调用SDK检查设置是否未设置
-        sdk.getSkillInstance(devId)
+        sdk.getSkillInstance(homeId)
             .checkSettingsUnset(settingKey, ContinuationCallbacks.from(continuation))
     }
 
@@ -122,14 +122,14 @@ class SkillServiceImpl : ISkillService {
     }
 
     /**
-     * This fetches the setting step status of one skill on one device. The SDK callback resumes
+     * This fetches the setting step status of one skill in one home. The SDK callback resumes
      * the coroutine through ContinuationCallbacks with the resulting Resource.
      */
     override suspend fun fetchSettingStepStatus(
-        devId: Long,
+        homeId: Long,
         skillCode: String
     ): Resource<SkillSettingValueBean?> = suspendCancellableCoroutine { continuation ->
-        sdk.getSkillInstance(devId).fetchSettingStepStatus(
+        sdk.getSkillInstance(homeId).fetchSettingStepStatus(
             skillCode,
             ContinuationCallbacks.from(continuation),
         )

@@ -42,7 +42,7 @@ class RepositoryTest {
         val mqtt = MqttRepository()
         val heard = mutableListOf<String>()
         val listener = object : ITuyaProtocolListener {
-            override fun onResult(devId: Long, data: String) {
+            override fun onResult(homeId: Long, data: String) {
                 heard.add(data)
             }
         }
@@ -59,7 +59,7 @@ class RepositoryTest {
         Cloud.removeDevice("pir1")
         idle()
         assertEquals(listOf("armed"), heard)
-        assertEquals(listOf("1001:armed", "1002:other", "1001:disarmed"), events.map { "${it.devId}:${it.data}" })
+        assertEquals(listOf("1001:armed", "1002:other", "1001:disarmed"), events.map { "${it.homeId}:${it.data}" })
         assertEquals(listOf(DeviceEvent.DeviceIdEvent::class, DeviceEvent.DeviceEnabledEvent::class, DeviceEvent.DeviceDpsEvent::class,
             DeviceEvent.DeviceListEvent::class), messages.map { it::class })
         assertEquals(listOf("lock1", "lock1", "pir1"), listOf((messages[0] as DeviceEvent.DeviceIdEvent).devId,

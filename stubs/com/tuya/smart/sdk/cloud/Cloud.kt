@@ -110,5 +110,5 @@ object Cloud {
         deviceListeners.toList().forEach { it.onDeviceListChanged(listOf(devId), false) }
     }
 
-    fun pushProtocol(devId: Long, data: String) = protocolListeners.toList().forEach { it.onResult(devId, data) }
+    fun pushProtocol(homeId: Long, data: String) = protocolListeners.toList().forEach { it.onResult(homeId, data) }
 }

@@ -35,31 +35,31 @@ interface IDeviceService {
 }
 
 interface IEmergencyService {
-    suspend fun fetchEmergencyContacts(devId: Long): Resource<ArrayList<EmergencyContactBean>>
+    suspend fun fetchEmergencyContacts(homeId: Long): Resource<ArrayList<EmergencyContactBean>>
 
-    suspend fun fetchEmergencyContactsRemote(devId: Long): Resource<ArrayList<EmergencyContactBean>>
+    suspend fun fetchEmergencyContactsRemote(homeId: Long): Resource<ArrayList<EmergencyContactBean>>
 
-    suspend fun updateContactsStatus(devId: Long, ids: ArrayList<Int>): Resource<Boolean?>
+    suspend fun updateContactsStatus(homeId: Long, ids: ArrayList<Int>): Resource<Boolean?>
 
     suspend fun addEmergencyContact(
-        devId: Long, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
+        homeId: Long, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
     ): Resource<EmergencyContactBean?>
 
     suspend fun updateEmergencyContact(
-        devId: Long, contactId: Int, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
+        homeId: Long, contactId: Int, phone: String, email: String, firstName: String, lastName: String, areaCode: String, type: Int
     ): Resource<Boolean?>
 }
 
 interface IModeSettingService {
-    suspend fun fetchModeSettings(devId: Long, mode: String): Resource<ArrayList<ModeSettingDeviceBean>>
+    suspend fun fetchModeSettings(homeId: Long, mode: String): Resource<ArrayList<ModeSettingDeviceBean>>
 
-    suspend fun saveModeSettings(devId: Long, mode: String, data: ArrayList<SaveModeSettingBean>): Resource<Boolean?>
+    suspend fun saveModeSettings(homeId: Long, mode: String, data: ArrayList<SaveModeSettingBean>): Resource<Boolean?>
 }
 
 interface IMqttService {
-    fun registerListener(devId: Long, listener: ITuyaProtocolListener)
+    fun registerListener(homeId: Long, listener: ITuyaProtocolListener)
 
-    fun unregisterListener(devId: Long, listener: ITuyaProtocolListener)
+    fun unregisterListener(homeId: Long, listener: ITuyaProtocolListener)
 
     suspend fun subscribeMessages(): Channel<DeviceEvent>
 
@@ -71,15 +71,15 @@ interface IMqttService {
 interface ISkillService {
     fun release()
 
-    suspend fun getSkillSets(devId: Long): Resource<ArrayList<PackageSkillBean>?>
+    suspend fun getSkillSets(homeId: Long): Resource<ArrayList<PackageSkillBean>?>
 
-    suspend fun getSettingConfigs(devId: Long, isGetCommodityCode: Boolean): Resource<ArrayList<SkillParam>?>
+    suspend fun getSettingConfigs(homeId: Long, isGetCommodityCode: Boolean): Resource<ArrayList<SkillParam>?>
 
     suspend fun getCommonH5LinkMap(): Resource<Map<String, String>?>
 
-    suspend fun checkSettingsUnset(devId: Long, settingKey: String): Resource<Boolean?>
+    suspend fun checkSettingsUnset(homeId: Long, settingKey: String): Resource<Boolean?>
 
     suspend fun fetchLatestSkillConfigs(skillCode: String): Resource<SkillConfigSheetBean?>
 
-    suspend fun fetchSettingStepStatus(devId: Long, skillCode: String): Resource<SkillSettingValueBean?>
+    suspend fun fetchSettingStepStatus(homeId: Long, skillCode: String): Resource<SkillSettingValueBean?>
 }

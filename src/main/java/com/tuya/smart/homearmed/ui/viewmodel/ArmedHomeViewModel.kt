@@ -36,7 +36,7 @@ class ArmedHomeViewModel : ViewModel(), OnFamilyChangeExObserver, CoroutineScope
         }
         launch {
             for (event in mqttRepository.subscribeEvents()) {
-                if (event.devId == familyService.b()) homeState.value = ArmedHomeState.Updated
+                if (event.homeId == familyService.b()) homeState.value = ArmedHomeState.Updated
             }
         }
     }

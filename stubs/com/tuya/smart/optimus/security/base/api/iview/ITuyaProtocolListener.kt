@@ -2,5 +2,5 @@
 package com.tuya.smart.optimus.security.base.api.iview
 
 interface ITuyaProtocolListener {
-    fun onResult(devId: Long, data: String)
+    fun onResult(homeId: Long, data: String)
 }
