@@ -43,7 +43,7 @@ object PageRouter {
 
 object HomeDeviceHelper {
     fun getHomeId(): Long = MicroServiceManager.getInstance()
-        .findServiceByInterface<AbsFamilyService>(AbsFamilyService::class.java.name).b()
+        .findServiceByInterface<AbsFamilyService>(AbsFamilyService::class.java.name).getCurrentHomeId()
 
     fun gotoDevice(activity: Activity, bean: DeviceBean) {
         PageRouter.open(activity, activity.getString(R.string.app_scheme) + "://panel", Bundle().apply {

@@ -24,7 +24,7 @@ class MsgBatchDialog(private val activity: Activity) : AlertDialog(activity) {
     }
 
     /** Sets the page whose messages the range picks. */
-    fun a(page: Int) {
+    fun setPage(page: Int) {
         this.page = page
     }
 

@@ -107,7 +107,7 @@ object SecuritySkillManager {
      * With no SchemeService found, every non-empty router counts as unavailable.
      */
     private fun isRouterAvailable(router: String): Boolean =
-        schemeService?.c(router) != null
+        schemeService?.resolveRouter(router) != null
 
     suspend fun fetchSkillRouters() {
         // Replaces the whole map; a null response leaves it empty.

@@ -34,7 +34,7 @@ class MsgCenterTest {
     private fun view(id: Int) = activity.findViewById<View>(id)
 
     private fun titles(page: Int) = activity.supportFragmentManager.fragments.filterIsInstance<MsgCenterSwipeFragment>()
-        .first { it.requireArguments().getInt("type") == page + 1 }.h().map { it.centerMessageBean.title }
+        .first { it.requireArguments().getInt("type") == page + 1 }.getMessageList().map { it.centerMessageBean.title }
 
     private fun selectTab(page: Int) {
         (view(R.id.msg_center_tab) as ViewGroup).getChildAt(page).performClick()

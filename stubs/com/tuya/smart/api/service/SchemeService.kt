@@ -6,7 +6,7 @@ import android.net.Uri
 import com.tuya.smart.sdk.TuyaSdk
 
 class SchemeService {
-    fun c(router: String): String? = router.takeIf {
+    fun resolveRouter(router: String): String? = router.takeIf {
         TuyaSdk.getApplication().packageManager.resolveActivity(Intent(Intent.ACTION_VIEW, Uri.parse(it)), 0) != null
     }
 }

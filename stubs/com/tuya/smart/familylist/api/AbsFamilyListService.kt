@@ -8,7 +8,7 @@ import com.tuya.smart.sdk.cloud.Cloud
 import unnamed.MicroServiceManager
 
 class AbsFamilyListService {
-    fun a(activity: Activity?, owner: Activity?) {
+    fun showFamilyList(activity: Activity?, owner: Activity?) {
         val homes = Cloud.state.homes
         AlertDialog.Builder(activity ?: owner).setItems(homes.map { it.name }.toTypedArray()) { _, which ->
             MicroServiceManager.getInstance().findServiceByInterface<AbsFamilyService>(AbsFamilyService::class.java.name)

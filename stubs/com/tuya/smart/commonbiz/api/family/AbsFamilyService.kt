@@ -25,23 +25,23 @@ class AbsFamilyService {
     private val observers = ArrayList<OnFamilyChangeExObserver>()
 
     /** The current home's id. */
-    fun b(): Long = Cloud.state.currentHomeId
+    fun getCurrentHomeId(): Long = Cloud.state.currentHomeId
 
     /** The current home's name. */
-    fun c(): String? = Cloud.findHome(b())?.name
+    fun getCurrentHomeName(): String? = Cloud.findHome(getCurrentHomeId())?.name
 
-    fun a(observer: OnFamilyChangeExObserver) {
+    fun addFamilyChangeObserver(observer: OnFamilyChangeExObserver) {
         observers.add(observer)
     }
 
-    fun b(observer: OnFamilyChangeExObserver) {
+    fun removeFamilyChangeObserver(observer: OnFamilyChangeExObserver) {
         observers.remove(observer)
     }
 
     /** The getter hears of the current home at once, and of every later change until it is removed. */
     fun addOnCurrentFamilyGetter(getter: OnCurrentFamilyGetter) {
         getters.add(getter)
-        getter.onCurrentFamilyChanged(b(), c())
+        getter.onCurrentFamilyChanged(getCurrentHomeId(), getCurrentHomeName())
     }
 
     fun removeOnCurrentFamilyGetter(getter: OnCurrentFamilyGetter) {
@@ -50,7 +50,7 @@ class AbsFamilyService {
 
     fun setCurrentHome(homeId: Long) {
         Cloud.state.currentHomeId = homeId
-        getters.toList().forEach { it.onCurrentFamilyChanged(homeId, c()) }
-        observers.toList().forEach { it.onFamilyChanged(homeId, c()) }
+        getters.toList().forEach { it.onCurrentFamilyChanged(homeId, getCurrentHomeName()) }
+        observers.toList().forEach { it.onFamilyChanged(homeId, getCurrentHomeName()) }
     }
 }

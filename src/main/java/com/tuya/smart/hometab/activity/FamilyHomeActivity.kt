@@ -38,20 +38,20 @@ class FamilyHomeActivity : AppCompatActivity() {
         skillService.showSkillDialog(this, HomeDeviceHelper.getHomeId())
     }
 
-    fun a(user: User?) {
+    fun showUser(user: User?) {
         tv_home_user.text = user?.nickName
     }
 
     /** Opens or closes the home header. */
-    fun a(open: Boolean) {
+    fun setHeaderOpen(open: Boolean) {
         home_header.visibility = if (open) View.VISIBLE else View.GONE
     }
 
-    fun a(homeName: String?, roomCount: Int) {
+    fun showHomeRooms(homeName: String?, roomCount: Int) {
         tv_home_rooms.text = getString(R.string.hs_home_rooms, homeName, roomCount)
     }
 
-    fun a(deviceCount: Int) {
+    fun showDeviceCount(deviceCount: Int) {
         tv_home_devices.text = getString(R.string.hs_home_devices, deviceCount)
     }
 

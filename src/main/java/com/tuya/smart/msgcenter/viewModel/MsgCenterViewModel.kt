@@ -8,17 +8,15 @@ class MsgCenterViewModel : ViewModel() {
     private val tabs = Tabs()
 
     /** Reads the tab titles from the activity's resources. */
-    fun a(activity: Activity) {
+    fun loadTabTitles(activity: Activity) {
         tabs.titles.clear()
         tabs.titles.addAll(activity.resources.getStringArray(R.array.msgcenter_tab_titles))
     }
 
-    fun n() = tabs
+    fun getTabs() = tabs
 
     /** The tab titles, by message type. */
     class Tabs {
         val titles = ArrayList<String>()
-
-        fun c(): List<String> = titles
     }
 }

@@ -24,7 +24,7 @@ class ArmedHomeViewModel : ViewModel(), OnFamilyChangeExObserver, CoroutineScope
     private val deviceChanged = MutableLiveData<DeviceEvent.DeviceListEvent>()
 
     init {
-        familyService.a(this)
+        familyService.addFamilyChangeObserver(this)
         launch {
             for (event in mqttRepository.subscribeMessages()) {
                 when (event) {
@@ -36,7 +36,7 @@ class ArmedHomeViewModel : ViewModel(), OnFamilyChangeExObserver, CoroutineScope
         }
         launch {
             for (event in mqttRepository.subscribeEvents()) {
-                if (event.homeId == familyService.b()) homeState.value = ArmedHomeState.Updated
+                if (event.homeId == familyService.getCurrentHomeId()) homeState.value = ArmedHomeState.Updated
             }
         }
     }
@@ -52,7 +52,7 @@ class ArmedHomeViewModel : ViewModel(), OnFamilyChangeExObserver, CoroutineScope
     }
 
     override fun onCleared() {
-        familyService.b(this)
+        familyService.removeFamilyChangeObserver(this)
         mqttRepository.clear()
         cancel()
     }

@@ -86,20 +86,20 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
         mHomeFuncManager = MicroServiceManager.getInstance().findServiceByInterface(AbsFamilyListService::class.java.name)
         // Every event-bus subscription made here is dropped again in onDestroy, not in
         // onDestroyView.
-        absFamilyService.a(this)
-        activity?.let { viewModel.a(it) }
+        absFamilyService.addFamilyChangeObserver(this)
+        activity?.let { viewModel.loadTabTitles(it) }
         absFamilyService.addOnCurrentFamilyGetter(object : OnCurrentFamilyGetter {
             override fun onCurrentFamilyChanged(homeId: Long, homeName: String?) {
                 // The getter removes itself from inside its own callback, so the toolbar name is
                 // set from the first result only.
                 absFamilyService.removeOnCurrentFamilyGetter(this)
-                msg_center_tool_bar.setCenterRoomName(absFamilyService.c())
+                msg_center_tool_bar.setCenterRoomName(absFamilyService.getCurrentHomeName())
             }
         })
     }
 
     override fun setupViews() {
-        (activity as FamilyHomeActivity).a(TuyaHomeSdk.getUserInstance().user)
+        (activity as FamilyHomeActivity).showUser(TuyaHomeSdk.getUserInstance().user)
         msg_center_tool_bar.setLeftAvater(TuyaHomeSdk.getUserInstance().user?.headPic)
         msg_center_tool_bar.setRightImageRes(R.drawable.msgcenter_ic_calendar)
         // This fragment must be hosted by FamilyHomeActivity; any other host makes these casts
@@ -109,12 +109,12 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
             clear()
             // Tabs are created with message types 1 to 4, so page index + 1 equals the type used
             // in openBatchPage and in MESSAGE_HIDDEN_FLOATING events.
-            add(MsgCenterSwipeFragment.newInstance(absFamilyService.b(), 1,"", "", arrayListOf(),false))
-            add(MsgCenterSwipeFragment.newInstance(absFamilyService.b(), 2,"", "", arrayListOf(),false))
-            add(MsgCenterSwipeFragment.newInstance(absFamilyService.b(), 3,"","", arrayListOf(),false))
-            add(MsgCenterSwipeFragment.newInstance(absFamilyService.b(), 4,"", "", arrayListOf(),false))
+            add(MsgCenterSwipeFragment.newInstance(absFamilyService.getCurrentHomeId(), 1,"", "", arrayListOf(),false))
+            add(MsgCenterSwipeFragment.newInstance(absFamilyService.getCurrentHomeId(), 2,"", "", arrayListOf(),false))
+            add(MsgCenterSwipeFragment.newInstance(absFamilyService.getCurrentHomeId(), 3,"","", arrayListOf(),false))
+            add(MsgCenterSwipeFragment.newInstance(absFamilyService.getCurrentHomeId(), 4,"", "", arrayListOf(),false))
         }
-        adapter.update(fragments, viewModel.n().c() as MutableList<String>)
+        adapter.update(fragments, viewModel.getTabs().titles)
         // With four pages, a limit of 4 keeps every page alive, so no page is destroyed while
         // swiping.
         msg_center_view_pager.offscreenPageLimit = 4
@@ -151,7 +151,7 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
         // Every click except the avatar passes false here; the avatar path passes true in
         // updateFamilyHeader instead.
         if(v == null || v.id != R.id.toolbar_avater_iv){
-            (activity as FamilyHomeActivity).a(false)
+            (activity as FamilyHomeActivity).setHeaderOpen(false)
         }
     }
 
@@ -182,7 +182,7 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
         // Guards the index below; currentPage comes from the pager, so it is within range once
         // fragments is filled.
         if (fragments.size > 0) {
-            if (fragments[currentPage].h().size > 0) {
+            if (fragments[currentPage].getMessageList().size > 0) {
                 msg_center_delete_layout.visibility = View.VISIBLE
             } else {
                 msg_center_delete_layout.visibility = View.INVISIBLE
@@ -197,7 +197,7 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
     }
 
     private fun showBatchDialog(){
-        mDialog.a(currentPage)
+        mDialog.setPage(currentPage)
         mDialog.show()
         TrackerManager.getInstance().track("24d53654b38e82f6dfe033d37e921c95")
     }
@@ -211,15 +211,15 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
             // MESSAGE_TYPE is 1-based, so page 0 maps to type 1.
             putInt("MESSAGE_TYPE", currentPage + 1)
             putSerializable("message_devices_id", deviceList)
-            putInt("message_offset", fragments[currentPage].i())
-            putInt("message_current_index", fragments[currentPage].b())
+            putInt("message_offset", fragments[currentPage].getOffset())
+            putInt("message_current_index", fragments[currentPage].getCurrentIndex())
             putInt("message_batch_type", batchType)
             // batch type 0 only takes messages that are not yet favorites
             val list = if (batchType == 0) {
-                fragments[currentPage].h().filter { bean ->
+                fragments[currentPage].getMessageList().filter { bean ->
                     bean.centerMessageBean.favorite == 0 }
             } else {
-                fragments[currentPage].h()
+                fragments[currentPage].getMessageList()
             }
             putSerializable("message_current_list", list as Serializable?)
         }
@@ -229,27 +229,27 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
     private fun updateFamilyHeader() {
         val homeActivity = activity as FamilyHomeActivity
         homeActivity.run {
-            a(true)
-            a(TuyaHomeSdk.getUserInstance().user)
+            setHeaderOpen(true)
+            showUser(TuyaHomeSdk.getUserInstance().user)
             // Any exception is printed and swallowed, so the header may be left partly updated.
             try {
                 // A missing data instance or a home id of 0 falls back to zero rooms and zero
                 // devices.
-                if (TuyaHomeSdk.getDataInstance() != null && absFamilyService.b() != 0L) {
-                    if (TuyaHomeSdk.getDataInstance().getHomeRoomList(absFamilyService.b()) == null) {
-                        a(absFamilyService.c(), 0)
+                if (TuyaHomeSdk.getDataInstance() != null && absFamilyService.getCurrentHomeId() != 0L) {
+                    if (TuyaHomeSdk.getDataInstance().getHomeRoomList(absFamilyService.getCurrentHomeId()) == null) {
+                        showHomeRooms(absFamilyService.getCurrentHomeName(), 0)
                     } else {
-                        a(absFamilyService.c(),
-                                TuyaHomeSdk.getDataInstance().getHomeRoomList(absFamilyService.b()).size)
+                        showHomeRooms(absFamilyService.getCurrentHomeName(),
+                                TuyaHomeSdk.getDataInstance().getHomeRoomList(absFamilyService.getCurrentHomeId()).size)
                     }
-                    if (TuyaHomeSdk.getDataInstance().getHomeDeviceList(absFamilyService.b()) == null) {
-                        a(0)
+                    if (TuyaHomeSdk.getDataInstance().getHomeDeviceList(absFamilyService.getCurrentHomeId()) == null) {
+                        showDeviceCount(0)
                     } else {
-                        a(TuyaHomeSdk.getDataInstance().getHomeDeviceList(absFamilyService.b()).size)
+                        showDeviceCount(TuyaHomeSdk.getDataInstance().getHomeDeviceList(absFamilyService.getCurrentHomeId()).size)
                     }
                 } else {
-                    a(absFamilyService.c(), 0)
-                    a(0)
+                    showHomeRooms(absFamilyService.getCurrentHomeName(), 0)
+                    showDeviceCount(0)
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -323,13 +323,13 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
     }
 
     override fun onDestroy() {
-        absFamilyService.b(this)
+        absFamilyService.removeFamilyChangeObserver(this)
         TuyaSdk.getEventBus().unregister(this)
         super.onDestroy()
     }
 
     private fun openHomeFunction() {
-        mHomeFuncManager.a(activity, activity)
+        mHomeFuncManager.showFamilyList(activity, activity)
     }
 
     private fun updateNetworkTip(available: Boolean) {

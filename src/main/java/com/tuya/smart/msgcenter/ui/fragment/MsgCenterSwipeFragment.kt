@@ -70,13 +70,13 @@ class MsgCenterSwipeFragment : Fragment(), RefreshMessageModel {
     }
 
     /** The messages listed. */
-    fun h() = items
+    fun getMessageList() = items
 
     /** Where the next page of messages would start. */
-    fun i() = items.size
+    fun getOffset() = items.size
 
     /** The first message in sight. */
-    fun b() = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition().coerceAtLeast(0)
+    fun getCurrentIndex() = (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition().coerceAtLeast(0)
 
     private inner class MessageAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(
