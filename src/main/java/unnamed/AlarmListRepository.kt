@@ -10,10 +10,6 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
 
-// ═══════════════════════════════════════════════════════════════════════════════
-// 数据仓库层
-// ═══════════════════════════════════════════════════════════════════════════════
-
 class AlarmListRepository : IBannerService, AlarmListServiceListener, CoroutineScope by MainScope() {
     /**
      * Replaced on every subscribeAlarmList call and null until the first one, so alarm callbacks

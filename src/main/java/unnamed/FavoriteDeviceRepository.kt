@@ -34,7 +34,7 @@ class FavoriteDeviceRepository : IDeviceService, DeviceFavoriteListener, Corouti
 
     private val deviceFavoriteService: DeviceFavoriteService? by lazy {
         MicroServiceManager.getInstance()
-            .findServiceByInterface<DeviceFavoriteService>(DeviceFavoriteService::class.java.getName())
+            .findServiceByInterface<DeviceFavoriteService>(DeviceFavoriteService::class.java.name)
     }
     
     /**
@@ -62,7 +62,7 @@ class FavoriteDeviceRepository : IDeviceService, DeviceFavoriteListener, Corouti
     override suspend fun fetchFamilyDevices(): Resource<List<DeviceBean>> =
         suspendCoroutine { continuation ->
             absFamilyService = MicroServiceManager.getInstance()
-                .findServiceByInterface(AbsFamilyService::class.java.getName())
+                .findServiceByInterface(AbsFamilyService::class.java.name)
             /**
              * 异步获取家庭的设备列表, 不分离线和在线设备
              */

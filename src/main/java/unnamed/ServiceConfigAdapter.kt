@@ -29,7 +29,7 @@ class ServiceConfigAdapter(
 
     class ServiceConfigViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         companion object {
-            fun inflate2(parent: ViewGroup): ServiceConfigViewHolder {
+            fun inflate(parent: ViewGroup): ServiceConfigViewHolder {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.armed_alarm_item_package_service_config, parent, false)
                 return ServiceConfigViewHolder(view)
@@ -38,7 +38,7 @@ class ServiceConfigAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ServiceConfigViewHolder {
-        return ServiceConfigViewHolder.inflate2(parent)
+        return ServiceConfigViewHolder.inflate(parent)
     }
 
     override fun onBindViewHolder(holder: ServiceConfigViewHolder, position: Int) {

@@ -21,7 +21,7 @@ class SkillServiceImpl : ISkillService {
     /**
      * 获取安全基础SDK实例
      */
-    private val sdk: ITuyaSecurityBaseSdk = TuyaSecurityBaseSdk.getInstance() as ITuyaSecurityBaseSdk
+    private val sdk: ITuyaSecurityBaseSdk = TuyaSecurityBaseSdk.getInstance()
 
     /**
      * This does nothing, because the class's only field is the SDK instance obtained from

@@ -289,9 +289,9 @@ class FavoriteDeviceListFragment : BaseBusinessFragment() {
                 if (cameraList.isNotEmpty()) {
                     tv_empty.visibility = if (hasFavorites) View.GONE else View.VISIBLE
                     rv_favorite.visibility = if (hasFavorites) View.VISIBLE else View.GONE
-                    // Attach the top (3) of the camera title to the bottom (4) of the anchor view
+                    // Attach the top of the camera title to the bottom of the anchor view
                     constraintSet.clone(cl_device)
-                    constraintSet.connect(R.id.tv_camera_title, 3, if (!hasFavorites) R.id.view_empty else R.id.rv_favorite, 4)
+                    constraintSet.connect(R.id.tv_camera_title, ConstraintSet.TOP, if (!hasFavorites) R.id.view_empty else R.id.rv_favorite, ConstraintSet.BOTTOM)
                     constraintSet.applyTo(cl_device)
                     rv_favorite.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
                     camera_group .visibility = View.VISIBLE
@@ -310,7 +310,7 @@ class FavoriteDeviceListFragment : BaseBusinessFragment() {
         })
 
         sharedViewModel.getContentVisible().observe(viewLifecycleOwner, Observer {
-            cl_content.visibility = if ((it == true)) View.VISIBLE else View.GONE
+            cl_content.visibility = if (it == true) View.VISIBLE else View.GONE
         })
     }
 

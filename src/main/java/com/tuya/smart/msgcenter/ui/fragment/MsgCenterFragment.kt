@@ -227,8 +227,7 @@ class MsgCenterFragment : BaseFragment(), View.OnClickListener, NetWorkStatusEve
     }
 
     private fun updateFamilyHeader() {
-        val homeActivity = activity as FamilyHomeActivity
-        homeActivity.run {
+        (activity as FamilyHomeActivity).run {
             setHeaderOpen(true)
             showUser(TuyaHomeSdk.getUserInstance().user)
             // Any exception is printed and swallowed, so the header may be left partly updated.

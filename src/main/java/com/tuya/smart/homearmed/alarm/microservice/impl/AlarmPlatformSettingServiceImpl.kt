@@ -11,7 +11,7 @@ import unnamed.ContextHolder
 class AlarmPlatformSettingServiceImpl : AlarmPlatformSettingService(), CoroutineScope {
 
     private val scope = ContextHolder()
-    private val alarmService = AlarmServiceImpl() as IAlarmService
+    private val alarmService: IAlarmService = AlarmServiceImpl()
 
     override fun onDestroy() {
         super.onDestroy()
